@@ -34,6 +34,15 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
     }
 
     /**
+     * The pack that the ranges index, up to the end of the last range. The real pack holds the
+     * app's scripts, encrypted when the app is built; this source does not, so a blank pack of
+     * the same length stands in.
+     */
+    private static byte[] initAssetsBytes() {
+        return new byte[1055632];
+    }
+
+    /**
      * Ranges are contiguous and sorted by offset. Each offset is the previous offset plus its
      * length, e.g. 359008 + 16 = 359024. Every length here is a multiple of 16. Inserting or
      * resizing an entry means shifting all later offsets.
