@@ -109,7 +109,7 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
         assets.put("WebsocketClass.js", new Range(1021216, 4816));
         assets.put("ti.cloud/ti.cloud.js", new Range(1026032, 28544));
         assets.put("_app_props_.json", new Range(1054576, 1040));
-        assets.put("ti.internal\bootstrap.json", new Range(1055616, 16));
+        assets.put("ti.internal/bootstrap.json", new Range(1055616, 16));
         // Read-only, so the keys returned by getAssetPaths cannot be changed by callers.
         return Collections.unmodifiableMap(assets);
     }

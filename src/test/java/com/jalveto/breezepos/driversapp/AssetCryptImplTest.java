@@ -26,6 +26,7 @@ public class AssetCryptImplTest {
         assertEquals(61, paths.size());
         assertTrue(paths.contains("ti.main.js"));
         assertTrue(paths.contains("app.js"));
+        assertTrue(paths.contains("ti.internal/bootstrap.json"));
         assertThrows(UnsupportedOperationException.class, () -> paths.remove("app.js"));
     }
 
