@@ -27,9 +27,9 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
     private static class Range {
         int offset;
         int length;
-        public Range(int o, int l) {
-            offset = o;
-            length = l;
+        public Range(int offset, int length) {
+            this.offset = offset;
+            this.length = length;
         }
     }
 
